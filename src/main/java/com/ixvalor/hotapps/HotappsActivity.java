@@ -31,7 +31,7 @@ public class HotappsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		webView = (WebView) this.findViewById(R.style.AppBaseTheme);
+		webView = (WebView) this.findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 
@@ -48,12 +48,12 @@ public class HotappsActivity extends Activity {
 		// 加载需要显示的网页
 		webView.loadUrl("http://www.promo-apps.example/HotApps");
 
-		progressBar = (ProgressBar) this.findViewById(R.style.AppTheme);
+		progressBar = (ProgressBar) this.findViewById(R.id.progress_bar);
 
-		errorLabel = (TextView) this.findViewById(com.game.easicube.slots2.my.cmcc.R.style.AlertDialog);
+		errorLabel = (TextView) this.findViewById(R.id.error_label);
 		errorMessage = (TextView) this.findViewById(R.id.dialog_view);
 
-		errorImage = (ImageView) this.findViewById(com.game.easicube.slots2.my.cmcc.R.style.dialog);
+		errorImage = (ImageView) this.findViewById(R.id.error_image);
 		
 		if(tracker==null) {
 			tracker = GoogleAnalyticsTracker.getInstance();

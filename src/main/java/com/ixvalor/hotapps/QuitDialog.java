@@ -22,8 +22,9 @@ public final class QuitDialog extends Dialog implements View.OnClickListener {
 	private String shareMessage;
 	private Intent intent;
 
-	protected QuitDialog() {
-		super(null);
+	public QuitDialog(Context context, Intent intent) {
+		super(context);
+		this.intent = intent;
 	}
 
 	public final boolean isConfirmed() {

@@ -13,6 +13,9 @@ public final class UnicomPayChannel extends PayChannel {
 	private final String keyScore="key_score";
 	private final String keyThirdPartyPointId="key_thirdpartypointid";
 	private final String keyOrderId="key_orderid";
+	public UnicomPayChannel(){
+		this.next=new AlipayChannel();
+	}
 	@Override
 	public final String getChannelName() {
 		return this.channelName;
