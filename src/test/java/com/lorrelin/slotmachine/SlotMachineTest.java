@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class SlotMachineTest {
 
-	static SlotMachine start(String sim) throws Exception {
+	public static SlotMachine start(String sim) throws Exception {
 		Phone.install(sim);
 		GameLibrary.reports.clear();
 		GameLibrary.setCanExit(true);
