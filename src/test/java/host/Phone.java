@@ -97,7 +97,7 @@ public class Phone {
 			for (; posted < notifications.size(); posted++) {
 				Notification n = notifications.get(posted);
 				System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + ": "
-						+ n.extras.get(Notification.EXTRA_TEXT) + " -> " + shadowOf(n.contentIntent).getSavedIntent());
+						+ n.extras.get(Notification.EXTRA_TEXT) + " -> " + shadowOf(n.contentIntent).getSavedIntent().toUri(0));
 			}
 		}
 	}
