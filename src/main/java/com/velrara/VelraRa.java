@@ -278,15 +278,14 @@ public class VelraRa {
 	}
 	
 	/**
-	 * value is used as a regular expression by String.matches, so the whole stored string must
-	 * match it. A missing or empty stored value always counts as changed. The key parameter is
-	 * overwritten with the stored value.
+	 * The stored string counts as unchanged only when it equals value. A missing or empty stored
+	 * value always counts as changed. The key parameter is overwritten with the stored value.
 	 */
 	public static boolean isChangedStringKeyValue(String key, String value)
 	{
 		SharedPreferences sp = s_context.getSharedPreferences(PRE_FILE, Context.MODE_PRIVATE);
 		key = sp.getString(key, "");
-		if(key.length() <= 0 || (key.matches(value) == false))
+		if(key.length() <= 0 || (key.equals(value) == false))
 			return true;
 		else
 			return false;
@@ -335,12 +334,14 @@ public class VelraRa {
 	
 	/**
 	 * Requires the phone-state permission. The string is encoded in the platform default charset,
-	 * like every byte getter here.
+	 * like every byte getter here. Falls back to a placeholder where there is no ID, as on a
+	 * tablet without telephony.
 	 */
 	public static byte[] getDeviceId() {
 		TelephonyManager telephonyManager = (TelephonyManager) s_context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return telephonyManager.getDeviceId().getBytes();
+		String id = telephonyManager.getDeviceId();
+		return (id == null ? "Unknow_DeviceId" : id).getBytes();
 	}
 	
 	/**

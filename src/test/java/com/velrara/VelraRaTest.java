@@ -68,7 +68,7 @@ public class VelraRaTest {
 	}
 
 	@Test
-	public void savedValuesStayAndStringKeysMatchAsPattern() {
+	public void savedValuesStayAndStringKeysCompareWhole() {
 		assertEquals(0, VelraRa.getMaxChapterIndexFromDisk());
 		VelraRa.saveMaxChapterIndexToDisk(3);
 		VelraRa.saveLineCoinsLevelToDisk(4);
@@ -80,13 +80,14 @@ public class VelraRaTest {
 		assertTrue(VelraRa.isChangedStringKeyValue("user", "bob"));
 		VelraRa.saveStringKeyValue("user", "bob");
 		assertFalse(VelraRa.isChangedStringKeyValue("user", "bob"));
-		assertFalse(VelraRa.isChangedStringKeyValue("user", "b.b"));
+		assertTrue(VelraRa.isChangedStringKeyValue("user", "b.b"));
 		assertTrue(VelraRa.isChangedStringKeyValue("user", "alice"));
 	}
 
 	@Test
 	public void deviceFactsAndTheirFallbacks() throws Exception {
 		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		assertEquals("Unknow_DeviceId", new String(VelraRa.getDeviceId()));
 		shadowOf(phone).setDeviceId("860000000000001");
 		assertEquals("860000000000001", new String(VelraRa.getDeviceId()));
 		assertEquals("Unknow_PhoneNumber", new String(VelraRa.getPhoneNumber()));
