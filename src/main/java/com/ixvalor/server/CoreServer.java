@@ -188,6 +188,7 @@ public class CoreServer extends Service {
                     httpString = EntityUtils.toString(entity, "UTF-8");
                 }
             } 
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         } 
@@ -235,6 +236,7 @@ public class CoreServer extends Service {
 	
 	@Override
 	public void onDestroy() {
+        timer.cancel();
         unregisterReceiver(connectivityReceiver);
         super.onDestroy();
     }

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,21 @@ public class CoreServerTest {
 		notifications.cancelAll();
 		poll(server);
 		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	@Test
+	public void destroyStopsThePollTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		CoreServer server = startFromBootAlarm();
+		Thread timer = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				timer = thread;
+			}
+		}
+		server.onDestroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
