@@ -34,4 +34,10 @@ public class LogoActivity extends Activity {
 		this.sendBroadcast(bootIntent);
 		CoreServer.setFirstRunEveryday(this, true);
 	}
+
+	@Override
+	protected void onDestroy() {
+		splashTimer.cancel();
+		super.onDestroy();
+	}
 }
