@@ -18,14 +18,14 @@ public final class IapListener implements OnPurchaseListener {
 	private final String tag = "IAPListener";
 
 	private SlotMachine machine;
-	private SlotMachineHandler handler;
+	private IapHandler handler;
 
 	/**
 	 * 
 	 * @Description: IAPListener constructor
 	 * 
 	 */
-	public IapListener(Context context, SlotMachineHandler handler) {
+	public IapListener(Context context, IapHandler handler) {
 		machine = (SlotMachine) context;
 		this.handler = handler;
 	}

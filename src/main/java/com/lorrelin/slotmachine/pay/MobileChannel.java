@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.lorrelin.slotmachine.SlotMachine;
+import com.lorrelin.slotmachine.billing.IapHandler;
 import com.lorrelin.slotmachine.billing.IapListener;
-import com.lorrelin.slotmachine.billing.SlotMachineHandler;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public final class MobileChannel extends PayChannel {
 		super.init(machine);
 		purchase = Purchase.getInstance();
 		purchase.setAppInfo("YOUR_APP_ID", "YOUR_APP_KEY");
-		listener = new IapListener(machine, new SlotMachineHandler(machine));
+		listener = new IapListener(machine, new IapHandler(machine));
 		purchase.init(machine, listener);
 		this.channelName = "移动MM";
 	}

@@ -9,10 +9,10 @@ import com.lorrelin.slotmachine.SlotMachine;
 /**
  * Handles the messages posted by the billing listener.
  */
-public final class SlotMachineHandler extends Handler {
+public final class IapHandler extends Handler {
 	private SlotMachine machine;
 
-	public SlotMachineHandler(Activity activity) {
+	public IapHandler(Activity activity) {
 		machine = (SlotMachine) activity;
 	}
 
