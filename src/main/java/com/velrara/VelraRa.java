@@ -149,10 +149,10 @@ public class VelraRa {
 	 * The same error code is passed as both missionStatus and errorReason. The loading dialog is
 	 * hidden first.
 	 */
-	public static void ConsumptionLose(int orderID)
+	public static void ConsumptionLose(int error)
 	{
 		showDialog(false);
-		VelraRa.BuyCoinsFailedForCash(orderID,orderID);
+		VelraRa.BuyCoinsFailedForCash(error,error);
 	}
 	
 	public static String m_talkingDataOrderIDString = "";

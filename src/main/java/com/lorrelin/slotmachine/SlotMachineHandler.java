@@ -26,8 +26,8 @@ final class SlotMachineHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 0: {
-			Bundle Data = msg.getData();
-			int error = Data.getInt("key_consumptionlose");
+			Bundle data = msg.getData();
+			int error = data.getInt("key_consumptionlose");
 			VelraRa.ConsumptionLose(error);
 		}
 			break;

@@ -13,10 +13,10 @@ final class PayResultListener implements Utils.UnipayPayResultListener{
 	}
 
 	@Override
-	public final void PayResult(String paramString1, int paramInt, String paramString2)
+	public final void PayResult(String paycode, int flag, String desc)
 	{
 		Message msg;
-		switch(paramInt){
+		switch(flag){
 		case 9:
 		case 15:
 		case 1://成功				
