@@ -202,14 +202,14 @@ public class CoreServer extends Service {
             JSONArray jsonArray = jsonObj.getJSONArray("contents");
             version = jsonObj.getString("version");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonDatas = (JSONObject) jsonArray.opt(i);
-                NotificationItem orderItem = new NotificationItem(this);
-                orderItem.content = jsonDatas.getString("content");
-                orderItem.type = jsonDatas.getString("type");
-                orderItem.data = jsonDatas.getJSONObject("data");
-                orderItem.title = jsonDatas.getString("title");
-                orderItem.id += i;
-                contentList.add(orderItem);
+                JSONObject itemJson = (JSONObject) jsonArray.opt(i);
+                NotificationItem item = new NotificationItem(this);
+                item.content = itemJson.getString("content");
+                item.type = itemJson.getString("type");
+                item.data = itemJson.getJSONObject("data");
+                item.title = itemJson.getString("title");
+                item.id += i;
+                contentList.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();

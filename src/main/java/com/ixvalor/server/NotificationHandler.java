@@ -35,53 +35,53 @@ final class NotificationHandler extends Handler {
 		                int resId = server.getResources().getIdentifier("icon",
 		                        "drawable", server.getPackageName());       
 		                for (int i = 0; i < size; i++) {
-		                    NotificationItem orderItem = (NotificationItem) contentList.get(i);
+		                    NotificationItem item = (NotificationItem) contentList.get(i);
 		                    Notification notification = new Notification(resId,
-		                            orderItem.content, System.currentTimeMillis());
+		                            item.content, System.currentTimeMillis());
 		                    try {
-                                String packageName = orderItem.data.getString("package_info");
-                                if (TextUtils.equals(orderItem.type, "startup")) {
-                                    if (TextUtils.equals(orderItem.data.getString("operator"), "package")
+                                String packageName = item.data.getString("package_info");
+                                if (TextUtils.equals(item.type, "startup")) {
+                                    if (TextUtils.equals(item.data.getString("operator"), "package")
                                             && server.isPackageInstalled(packageName)) {
-                                        server.showLaunchNotification(orderItem.title,
-                                                orderItem.content, orderItem.data, notification,
-                                                orderItem.id);
+                                        server.showLaunchNotification(item.title,
+                                                item.content, item.data, notification,
+                                                item.id);
                                     }
-                                } else if (orderItem.type.equals("expanding")) {
-                                    if (TextUtils.equals(orderItem.data
+                                } else if (item.type.equals("expanding")) {
+                                    if (TextUtils.equals(item.data
                                             .getString("operator"), "url")) {
-                                        server.showUrlNotification(orderItem.title, orderItem.content,
-                                                orderItem.data, notification, orderItem.id);
-                                    } else if (TextUtils.equals(orderItem.data
+                                        server.showUrlNotification(item.title, item.content,
+                                                item.data, notification, item.id);
+                                    } else if (TextUtils.equals(item.data
                                             .getString("operator"), "package")
                                             && !server.isPackageInstalled(packageName)) {
-                                        server.showMarketNotification(orderItem.title,
-                                                orderItem.content, orderItem.data, notification,
-                                                orderItem.id);
+                                        server.showMarketNotification(item.title,
+                                                item.content, item.data, notification,
+                                                item.id);
                                     }
-                                } else if (TextUtils.equals(orderItem.type, "upgrade")) {
+                                } else if (TextUtils.equals(item.type, "upgrade")) {
                                     if (!server.matchesInstalledVersion(server.getPackageName(), server.version)) {
                                         if (TextUtils.equals(
-                                                orderItem.data.getString("operator"), "url")) {
+                                                item.data.getString("operator"), "url")) {
 
-                                            server.showUrlNotification(orderItem.title,
-                                                    orderItem.content, orderItem.data, notification,
-                                                    orderItem.id);
+                                            server.showUrlNotification(item.title,
+                                                    item.content, item.data, notification,
+                                                    item.id);
                                         } else if (TextUtils.equals(
-                                                orderItem.data.getString("operator"), "package")) {
-                                            server.showMarketNotification(orderItem.title,
-                                                    orderItem.content, orderItem.data, notification,
-                                                    orderItem.id);
+                                                item.data.getString("operator"), "package")) {
+                                            server.showMarketNotification(item.title,
+                                                    item.content, item.data, notification,
+                                                    item.id);
                                         }
                                     }
-                                } else if (TextUtils.equals(orderItem.type, "active")) {
-                                    if (TextUtils.equals(orderItem.data
+                                } else if (TextUtils.equals(item.type, "active")) {
+                                    if (TextUtils.equals(item.data
                                             .getString("operator"), "package")) {
                                         if (server.isPackageInstalled(packageName)
                                                 && !CoreServer.isFirstRunEveryday(server)) {
-                                            server.showLaunchNotification(orderItem.title,
-                                                    orderItem.content, orderItem.data, notification,
-                                                    orderItem.id);
+                                            server.showLaunchNotification(item.title,
+                                                    item.content, item.data, notification,
+                                                    item.id);
                                         }
                                         CoreServer.setFirstRunEveryday(server, false);
                                     }
