@@ -226,7 +226,7 @@ public class CoreServer extends Service {
 	public void onCreate() {	
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		timer.schedule(pollTask, 300000, 3600000);
+		timer.schedule(pollTask, initialDelay, updateInterval);
         connectivityReceiver = new ConnectivityReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
