@@ -83,9 +83,7 @@ public class SlotMachine extends Cocos2dxActivity implements DialogInterface.OnD
 
 	public final void notifyConsumptionSuccess() {
 		Message message = new Message();
-		Bundle bundle = new Bundle();
 		message.what = 1;
-		message.setData(bundle);
 		messageHandler.sendMessage(message);
 	}
 

@@ -43,32 +43,31 @@ public final class IapListener implements OnPurchaseListener {
 	public final void onBillingFinish(final int statusCode, HashMap orderInfo) {
 		Log.d(tag, "billing finish, status code = " + statusCode);
 		String result = "订购结果：订购成功";
-		Message message = handler.obtainMessage(10001);
 
 		switch (statusCode) {
 
 		case 102:
 		case 104:
 
-			if (((orderInfo != null && (String) orderInfo.get("LeftDay") != null) && ((String) orderInfo
+			if (((orderInfo != null && orderInfo.get("LeftDay") != null) && ((String) orderInfo
 					.get("LeftDay")).trim().length() != 0)) {
-				result += ",剩余时间 ： " + (String) orderInfo.get("LeftDay");
+				result += ",剩余时间 ： " + orderInfo.get("LeftDay");
 			}
-			if (orderInfo != null && (String) orderInfo.get("OrderId") != null
+			if (orderInfo != null && orderInfo.get("OrderId") != null
 					&& ((String) orderInfo.get("OrderId")).trim().length() != 0) {
-				result += ",OrderID ： " + (String) orderInfo.get("OrderId");
+				result += ",OrderID ： " + orderInfo.get("OrderId");
 			}
-			if (orderInfo != null && (String) orderInfo.get("Paycode") != null
+			if (orderInfo != null && orderInfo.get("Paycode") != null
 					&& ((String) orderInfo.get("Paycode")).trim().length() != 0) {
-				result += ",Paycode:" + (String) orderInfo.get("Paycode");
+				result += ",Paycode:" + orderInfo.get("Paycode");
 			}
-			if (orderInfo != null && (String) orderInfo.get("TradeID") != null
+			if (orderInfo != null && orderInfo.get("TradeID") != null
 					&& ((String) orderInfo.get("TradeID")).trim().length() != 0) {
-				result += ",tradeID:" + (String) orderInfo.get("TradeID");
+				result += ",tradeID:" + orderInfo.get("TradeID");
 			}
-			if (orderInfo != null && (String) orderInfo.get("OrderType") != null
+			if (orderInfo != null && orderInfo.get("OrderType") != null
 					&& ((String) orderInfo.get("OrderType")).trim().length() != 0) {
-				result += ",ORDERTYPE:" + (String) orderInfo.get("OrderType");
+				result += ",ORDERTYPE:" + orderInfo.get("OrderType");
 			}
 			machine.notifyConsumptionSuccess();
 			break;
@@ -108,23 +107,22 @@ public final class IapListener implements OnPurchaseListener {
 	@Override
 	public final void onQueryFinish(int statusCode, HashMap cataloglists) {
 		Log.d(tag, "license finish, status code = " + statusCode);
-		Message message = handler.obtainMessage(10002);
 		String result = "查询成功,该商品已购买";
 
 		switch (statusCode) {
 		case 101: // item already ordered
 			result = "查询成功,该商品已购买";
-			if (((cataloglists != null && (String) cataloglists.get("LeftDay") != null) && ((String) cataloglists
+			if (((cataloglists != null && cataloglists.get("LeftDay") != null) && ((String) cataloglists
 					.get("LeftDay")).trim().length() != 0)) {
-				result += ",剩余时间 ： " + (String) cataloglists.get("LeftDay");
+				result += ",剩余时间 ： " + cataloglists.get("LeftDay");
 			}
-			if (cataloglists != null && (String) cataloglists.get("OrderId") != null
+			if (cataloglists != null && cataloglists.get("OrderId") != null
 					&& ((String) cataloglists.get("OrderId")).trim().length() != 0) {
-				result += ",OrderID ： " + (String) cataloglists.get("OrderId");
+				result += ",OrderID ： " + cataloglists.get("OrderId");
 			}
-			if (cataloglists != null && (String) cataloglists.get("Paycode") != null
+			if (cataloglists != null && cataloglists.get("Paycode") != null
 					&& ((String) cataloglists.get("Paycode")).trim().length() != 0) {
-				result += ",Paycode:" + (String) cataloglists.get("Paycode");
+				result += ",Paycode:" + cataloglists.get("Paycode");
 			}
 			break;
 
