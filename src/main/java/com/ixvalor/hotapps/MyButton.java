@@ -24,10 +24,10 @@ class MyButton extends Button {
 		Drawable pressed = getResources().getDrawable(idInfo[1]);
 		Drawable focused = getResources().getDrawable(idInfo[1]);
 
-		bg.addState(View.PRESSED_ENABLED_STATE_SET, focused);
-		bg.addState(View.ENABLED_FOCUSED_STATE_SET, pressed);
+		bg.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
+		bg.addState(View.ENABLED_FOCUSED_STATE_SET, focused);
 		bg.addState(View.ENABLED_STATE_SET, normal);
-		bg.addState(View.FOCUSED_STATE_SET, pressed);
+		bg.addState(View.FOCUSED_STATE_SET, focused);
 		bg.addState(View.EMPTY_STATE_SET, normal);
 
 		return bg;
